@@ -487,9 +487,8 @@ public class BRSConnection {
 	 * @see BRSSearch
 	 */
 	public void setDocOrder(boolean docOrder) throws BRSException {
-		// Inverted relative to getDocOrder: true sends "-", and getDocOrder reports true only for
-		// "+", so setDocOrder(true) followed by getDocOrder() returns false.
-		motor.sendCommand("X128" + (docOrder ? "-" : "+"));
+		// Matches getDocOrder: true sends "+", and getDocOrder reports true for "+".
+		motor.sendCommand("X128" + (docOrder ? "+" : "-"));
 	}
 
 	public BRSMotor getMotor() {

@@ -203,9 +203,6 @@ public class BRSMotor {
                 //Fim da conexao com o servidor.
                 if(linha == null)
                     throw new IOException();
-                if(outAplic != null && showResult )
-                    outAplic.write(String.valueOf(String.valueOf(linha)).concat("\n"));
-                    
                 // Empty lines skip the BEEP test and the highlight translation, but they are still
                 // stored or forwarded.
                 if(linha.length() != 0) {

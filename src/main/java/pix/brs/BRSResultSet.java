@@ -256,9 +256,8 @@ public class BRSResultSet {
      */
     public int getSubParagraphCount(String shortname) {
         
-        // Unlike getString, the name is not upper-cased here, so only an upper-case name can match
-        // a key.
-        Object obj = hParagraphs.get(shortname);
+        // Upper-cased like getString, to match the keys written by addValue.
+        Object obj = hParagraphs.get(shortname.toUpperCase());
         if(obj == null)
             return 0;
         else if(obj instanceof Vector)
@@ -277,8 +276,7 @@ public class BRSResultSet {
      * Testa se o par&acute;grafo possui mais de um sub-par&acute;grafo.
      */
     public boolean hasSubParagraph(String shortname) {
-        // Same rule as above: the name must already be upper case.
-        Object obj = hParagraphs.get(shortname);
+        Object obj = hParagraphs.get(shortname.toUpperCase());
         return (obj != null && (obj instanceof Vector));
     }
     

@@ -29,7 +29,7 @@ public class BRSSearch {
 
 		motor = database.getMotor();
 		// The database is connected before its paragraph list is read.
-		database.connectDB();
+		database.connectDB(group);
     
 		paragraphs = database.getParagraphs();
 	}

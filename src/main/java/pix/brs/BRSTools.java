@@ -84,7 +84,7 @@ public class BRSTools{
     public String getHighlightOn(){
             return highlightOn;
     }
-    public void setHighlightOn(){
+    public void setHighlightOn(String highlightOn){
             this.highlightOn = highlightOn;
     }
     public String getHighlightOff(){
@@ -101,9 +101,7 @@ public class BRSTools{
      * fim are zero-based bounds. Returns null, not an empty list, when the query finds nothing.
      */
     public List getList(String query, String paragraphs, int index, int docsPerPage) throws BRSException{
-        BRSConnection con = new BRSConnection(server, port, user, password);
-        BRSSearch search = con.createSearch(database);
-        BRSResultSet rs = search.executeSearch(query);
+        BRSResultSet rs = search(new BRSConnection(server, port, user, password), query);
         ndocs = rs.getBRSQuery().getCountDocuments();
         this.index = index;
         this.docsPerPage = docsPerPage;
@@ -116,21 +114,10 @@ public class BRSTools{
                     this.fim = ndocs - 1;
 
                 List list = new ArrayList(docsPerPage == 0 ? ndocs : docsPerPage);
-                // absolute is 1-based, hence inicio + 1. A false result ends the loop early on a
-                // short last page.
-                for(int i = inicio + 1; rs.absolute(i) && i <= fim; i++){
-                    try{
-                            // classname must name an IBRSDocument with a public no-argument
-                            // constructor. Any failure is rethrown as a BRSException carrying only
-                            // the message text.
-                            IBRSDocument doc = (IBRSDocument)(Class.forName(classname).newInstance());
-                            doc.set(rs);
-                            list.add(doc);
-                    }
-                    catch (Exception e){
-                            throw new BRSException(e.toString());
-                    }
-                }
+                // absolute is 1-based, hence inicio + 1 up to fim + 1. A false result ends the loop
+                // early on a short last page.
+                for(int i = inicio + 1; i <= fim + 1 && rs.absolute(i); i++)
+                    list.add(newDocument(rs));
                 // Shrinks fim to the documents actually read. For example, 47 documents on the
                 // page starting at 40 give 7 items and fim 46.
                 this.fim = inicio + list.size() - 1;
@@ -143,8 +130,40 @@ public class BRSTools{
         }
 
     }
-    public Object getDocument(String query, int index){
-            return null;
+    /**
+     * Returns the document at the zero-based index of the query, built as each item of getList, or
+     * null when there is no such document.
+     */
+    public Object getDocument(String query, int index) throws BRSException{
+        BRSConnection con = new BRSConnection(server, port, user, password);
+        try{
+                BRSResultSet rs = search(con, query);
+                return rs.absolute(index + 1) ? newDocument(rs) : null;
+        }
+        finally{
+                con.close();
+        }
+    }
+
+    private BRSResultSet search(BRSConnection con, String query) throws BRSException{
+        con.setHighlightOn(highlightOn);
+        con.setHighlightOff(highlightOff);
+        return con.createSearch(database).executeSearch(query);
+    }
+
+    /**
+     * classname must name an IBRSDocument with a public no-argument constructor. Any failure is
+     * rethrown as a BRSException carrying only the message text.
+     */
+    private IBRSDocument newDocument(BRSResultSet rs) throws BRSException{
+        try{
+                IBRSDocument doc = (IBRSDocument)(Class.forName(classname).newInstance());
+                doc.set(rs);
+                return doc;
+        }
+        catch (Exception e){
+                throw new BRSException(e.toString());
+        }
     }
 
 }

@@ -124,7 +124,7 @@ public class BRSServersSearch extends ThreadGroup {
   }
   public static void main(String[] arg) throws Exception {
     Properties config =  new Properties();
-    config.load(config.getClass().getResourceAsStream("/pix/brs/tools/exemplo.properties"));
+    config.load(BRSServersSearch.class.getResourceAsStream("/pix/brs/tools/exemplo.properties"));
     BRSServersSearch servers = new BRSServersSearch(config,"@docn","local");
     // Polls without pausing until every server thread in this group has ended, printing each
     // status on every pass.

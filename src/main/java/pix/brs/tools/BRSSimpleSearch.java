@@ -337,7 +337,7 @@ public class BRSSimpleSearch {
   public static void main(String[] arg) throws Exception {
     String par="CLAS";
     Properties config =  new Properties();
-    config.load(config.getClass().getResourceAsStream("/pix/brs/tools/exemplo.properties"));
+    config.load(BRSSimpleSearch.class.getResourceAsStream("/pix/brs/tools/exemplo.properties"));
     BRSSimpleSearch simple = new BRSSimpleSearch(new BRSConfig("local",config));
     simple.connect();
     simple.setParagraph(par);

@@ -367,7 +367,7 @@ public class BRSStatefullSearch implements HttpSessionBindingListener {
 
 		if (result.getCountDocuments() != 0) {
 			
-			for (int i = result.getStartIndex(); i < result.getEndIndex(); i++) {
+			for (int i = result.getStartIndex(); i <= result.getEndIndex(); i++) {
 				t.setIndex(i);
 				System.out.println(i+" - "+t.getParagraphValue("NUPR"));
 			}
