@@ -464,16 +464,23 @@ public class BRSStandIn {
 			for (Doc d : base.docs)
 				if (docs.get(d.id)) {
 					r.order.add(d);
-					for (Map.Entry<String, List<String>> p : d.pars.entrySet())
-						for (String text : p.getValue())
-							for (Matcher m = WORD.matcher(text); m.find();)
-								if (match(terms, p.getKey(), norm(m.group())))
-									r.occurrences++;
+					r.occurrences += occurrences(d, terms);
 				}
 			if (lastFirst)
 				Collections.reverse(r.order);
 			results.put(r.backRef, r);
 			out.add(f("1", "" + r.backRef, "" + r.order.size()));
+		}
+
+		/** Quantas palavras do documento casam com os termos. */
+		static int occurrences(Doc d, List<Term> terms) {
+			int n = 0;
+			for (Map.Entry<String, List<String>> p : d.pars.entrySet())
+				for (String text : p.getValue())
+					for (Matcher m = WORD.matcher(text); m.find();)
+						if (match(terms, p.getKey(), norm(m.group())))
+							n++;
+			return n;
 		}
 
 		static boolean match(List<Term> terms, String para, String token) {
@@ -609,14 +616,10 @@ public class BRSStandIn {
 					}
 				}
 				terms.add(t);
-				List<Term> one = Collections.singletonList(t);
 				BitSet docs = new BitSet();
 				for (Doc d : base.docs)
-					for (Map.Entry<String, List<String>> p : d.pars.entrySet())
-						for (String text : p.getValue())
-							for (Matcher m = WORD.matcher(text); m.find();)
-								if (match(one, p.getKey(), norm(m.group())))
-									docs.set(d.id);
+					if (occurrences(d, Collections.singletonList(t)) > 0)
+						docs.set(d.id);
 				return docs;
 			}
 
