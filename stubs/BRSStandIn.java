@@ -188,7 +188,8 @@ public class BRSStandIn {
 		Map<Integer, Result> results = new TreeMap<>();
 		Result current;
 		int position;
-		String view = "ALL";
+		/** Paragrafos de visualizacao (TP); vazia: ALL. */
+		List<String> view = new ArrayList<>();
 		BitSet universeIn, universeOut = new BitSet();
 		Map<String, String> buffers = new HashMap<>();
 		List<String> ptf;
@@ -695,14 +696,14 @@ public class BRSStandIn {
 				out.add("8");
 				return;
 			}
-			view = list.isEmpty() ? "ALL" : String.join(",", list);
+			view = list;
 			out.add("0");
 		}
 
 		List<String> viewParagraphs() {
 			List<String> list = new ArrayList<>();
 			for (String[] p : base.paragraphs)
-				if (view.equals("ALL") || Arrays.asList(view.split(",")).contains(p[0]))
+				if (view.isEmpty() || view.contains(p[0]))
 					list.add(p[0]);
 			return list;
 		}
