@@ -332,11 +332,13 @@ public class BRSResultSet {
 
     /**
      * The first non-null value is stored as a String, and the second turns the entry into a
-     * Vector. A null first value is not stored, but a null later value is appended.
+     * Vector. A null first value is not stored, but a null later value is appended. Every value,
+     * null included, also goes to vParagraphs in the order it arrives, for getString(int).
      */
     private void addValue(String shortname, String value) {
 
         shortname = shortname.trim().toUpperCase();
+        vParagraphs.addElement(value);
 
         Object obj = hParagraphs.get(shortname);
         if(obj != null) {

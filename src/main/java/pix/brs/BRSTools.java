@@ -121,6 +121,9 @@ public class BRSTools{
                 // Shrinks fim to the documents actually read. For example, 47 documents on the
                 // page starting at 40 give 7 items and fim 46.
                 this.fim = inicio + list.size() - 1;
+                // Um antes do primeiro e um depois do último documento da página, como o index.
+                previousList = inicio - 1;
+                nextList = fim + 1;
                 return list;
         }
         else{

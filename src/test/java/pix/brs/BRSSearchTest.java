@@ -116,6 +116,8 @@ public class BRSSearchTest {
 		rs.first();
 		assertNull(rs.getString("EMEN"));
 		assertEquals("1000/2004", rs.getString("NUPR"));
+		assertEquals(2, rs.getParagraphCount());
+		assertEquals("1000/2004 APELAÇÃO CÍVEL", rs.getString(0) + " " + rs.getString(1));
 		fails("O paragrafo XPTO não existe.", () -> rs.setParagraph("XPTO"));
 	}
 

@@ -38,6 +38,11 @@ public class BRSToolsTest {
 		assertEquals(8, page.size());
 		assertEquals(20, tools.getInicio());
 		assertEquals(27, tools.getFim());
+		assertEquals(28, tools.getNextList());
+		assertEquals(19, tools.getPreviousList());
+		assertEquals(20, tools.getList("@docn", "ALL", tools.getPreviousList(), 20).size());
+		assertEquals(-1, tools.getPreviousList());
+		assertEquals(20, tools.getNextList());
 
 		assertEquals(28, tools.getList("@docn", "ALL", 0, 0).size());
 		assertNull(tools.getList("xyzzy", "ALL", 0, 20));
