@@ -1,6 +1,7 @@
 package pix.aplic;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -129,7 +130,10 @@ public class ConfigProperties extends Properties
 	{
 		super();
 		
-		super.load(getClass().getResourceAsStream("ServletAnswer.properties"));
+		try (InputStream in = getClass().getResourceAsStream("ServletAnswer.properties"))
+		{
+			super.load(in);
+		}
 	}
 
 	/**
@@ -145,7 +149,10 @@ public class ConfigProperties extends Properties
 	{
 		super();
 		
-		super.load(configFile.openStream());
+		try (InputStream in = configFile.openStream())
+		{
+			super.load(in);
+		}
 	}
 
 	/**
@@ -395,9 +402,10 @@ public class ConfigProperties extends Properties
 	public String getProperty(String basename, String section, String propertyName, String defaultValue)
 	{
 		String value = null;
-		if (section != null)
+		// Sem banco de dados (basename null) vale só o default.
+		if (section != null && basename != null)
 			value = getProperty(basename.toLowerCase() + "." + section + '.' + propertyName);
-		if (value == null)
+		if (value == null && basename != null)
 			value = getProperty(basename.toLowerCase() + '.' + propertyName);
 		if (value == null)
 			value = getProperty(DEFAULT + '.' + propertyName);

@@ -141,11 +141,11 @@ public class Parameters extends HashMap
 			super.put(nome.toUpperCase(), new Parameter(nome, req.getParameter(nome)));
 		}
 
-		// Procura as querys dentro dos parâmetros.
+		// Procura as querys dentro dos parâmetros: S seguido do índice numérico.
 		for (Iterator i = keySet().iterator(); i.hasNext();)
 		{
 			String nome = i.next() + "";
-			if (nome.startsWith(SEARCH))
+			if (nome.startsWith(SEARCH) && nome.substring(1).matches("[0-9]+"))
 			{
 				String index = nome.substring(1);
 				String value = get(SEARCH + index).trim();

@@ -173,7 +173,7 @@ public class ServletAnswer extends HttpServlet
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			out.write(e.toString());
+			out.write(html(e.toString()));
 		}
 	}
 
@@ -296,17 +296,27 @@ public class ServletAnswer extends HttpServlet
 		// Redirecionando a página
 		try
 		{
+			// O redirecionamento vem antes do cookie, que o container pode recusar.
+			resp.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
+			resp.setHeader("Location", urlPage);
 			Cookie cookie = new Cookie("msg_erro", errorMsg);
 			cookie.setMaxAge(-1);
 			cookie.setPath("/");
 			resp.addCookie(cookie);
-			resp.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
-			resp.setHeader("Location", urlPage);
 		}
 		catch (Exception e)
 		{
-			out.write("Não foi possível redirecionar para a página " + urlPage + " com o erro " + errorMsg);
+			out.write("Não foi possível redirecionar para a página " + html(urlPage) + " com o erro " + html(errorMsg));
 		}
+	}
+
+	/**
+	 * Troca os caracteres especiais do HTML pelas suas entidades, para escrever
+	 * na página um texto vindo da requisição.
+	 */
+	private static String html(String texto)
+	{
+		return texto == null ? null : texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	/**
@@ -326,6 +336,8 @@ public class ServletAnswer extends HttpServlet
 		{
 			Cookie cookie = cookies[i] ;
 			cookie.setMaxAge(0);
+			// O cookie da requisição não traz o path; msg_erro foi gravado com "/"
+			cookie.setPath("/");
 			resp.addCookie(cookie);	
 		}
 	}

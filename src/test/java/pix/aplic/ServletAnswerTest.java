@@ -84,6 +84,19 @@ public class ServletAnswerTest {
 	}
 
 	@Test
+	public void refusedCookieStillRedirectsAndMessageIsEscaped() throws Exception {
+		doThrow(new IllegalArgumentException()).when(resp).addCookie(any());
+		assertEquals("Não foi possível redirecionar para a página /erro.html com o erro Função 1&lt;2 Inválida\n", get("S1=furto&D=SJUT&F=1<2"));
+		verify(resp).setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
+		verify(resp).setHeader("Location", "/erro.html");
+	}
+
+	@Test
+	public void fieldNamedSWithoutIndexIsNotASearch() throws Exception {
+		assertTrue(get("S1=furto&SUBMIT=Pesquisar&D=SJUT&F=t").startsWith("<html><body>\n<p>Documentos 1 a "));
+	}
+
+	@Test
 	public void nothingToSearch() throws Exception {
 		assertEquals("Não existe nada a ser pesquisado!", get("D=SJUT&F=t"));
 	}
