@@ -420,7 +420,10 @@ public class Config extends Properties
 
   public void load(String fileName) throws IOException
   {
-    super.load(new FileInputStream(fileName));
+    try(FileInputStream in=new FileInputStream(fileName))
+    {
+      super.load(in);
+    }
     // The name is recorded only after a successful read, and paragraphs are rebuilt from the new
     // keys.
     this.fileName=fileName;
@@ -429,10 +432,10 @@ public class Config extends Properties
 
   public String getSortParagraph()
   {
-    int numPar=par.size();
     String sort="";
-    for(int i=0;i<numPar;i++)
-      sort=getProperty((PARAGRAPH+i),"");
+    // Todos os parágrafos, na ordem e com os repetidos, separados por vírgula.
+    for(int i=0;containsKey(PARAGRAPH+i);i++)
+      sort+=(i==0?"":",")+getProperty((PARAGRAPH+i),"");
     return sort;
   }
 
@@ -459,8 +462,8 @@ public class Config extends Properties
 
   public void removeParagraph()
   {
-    // The loop bound depends on par.size(), so this must run before par.clear().
-    for(int i=0;i<par.size();i++)
+    // Remove todas as chaves numeradas, com os nomes repetidos, até a primeira que falta.
+    for(int i=0;containsKey(PARAGRAPH+i);i++)
     {
       remove(PARAGRAPH+i);
     }
@@ -479,7 +482,10 @@ public class Config extends Properties
   public void store(String fileName) throws IOException
   {
     // The name is recorded only after the write succeeds.
-    store(new FileOutputStream(fileName),null);
+    try(FileOutputStream out=new FileOutputStream(fileName))
+    {
+      store(out,null);
+    }
     this.fileName=fileName;
   }
 

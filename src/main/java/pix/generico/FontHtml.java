@@ -17,7 +17,7 @@ public class FontHtml
     
     public FontHtml(String name,int style,String size)
     {
-    		// A null color keeps "black", but a null bgcolor is stored as null.
+    		// A null color keeps "black" and a null bgcolor keeps "white".
     		this(name,style,size,null,null);
     }
 
@@ -34,7 +34,7 @@ public class FontHtml
     public FontHtml(String name,boolean bold,boolean italic,boolean underline,
     String size,String color,String bgcolor)
     {
-    	// PLAIN makes setStyle change nothing; the flags are then set directly.
+    	// PLAIN makes setStyle clear the flags; they are then set directly.
     	this(name,FontHtml.PLAIN,size,color,bgcolor);
     	this.bold=bold;
     	this.italic=italic;
@@ -83,20 +83,20 @@ public class FontHtml
     
     public boolean isPlain()
     {
-        return (bold && italic && underline);
+        return (!bold && !italic && !underline);
     }
     
     public void setPlain(boolean value)
     {
-        setBold(value);
-        setItalic(value);
-        setUnderline(value);
+        setBold(!value);
+        setItalic(!value);
+        setUnderline(!value);
     }
     
     public void setStyle(int style)
     {
         //testa se o estilo eh valido.
-        if(style<=(FontHtml.BOLD|FontHtml.ITALIC|FontHtml.UNDERLINE) && style>0)
+        if(style<=(FontHtml.BOLD|FontHtml.ITALIC|FontHtml.UNDERLINE) && style>=0)
         {
             // Example: style 5 sets bold and underline and clears italic.
             bold=((style&FontHtml.BOLD)==FontHtml.BOLD);
@@ -133,7 +133,8 @@ public class FontHtml
 
     public void setBgcolor(String color)
     {
-      this.bgcolor=color;
+      if(color!=null)
+        this.bgcolor=color;
     }
 
     public String getInicio()

@@ -47,7 +47,10 @@ public class Server
 		Vector servers=new Vector();
 		try
 		{
-			config.load(new FileInputStream(filename));
+			try(FileInputStream in=new FileInputStream(filename))
+			{
+				config.load(in);
+			}
 			int i=0;
 			while(true)
 			{
@@ -86,7 +89,10 @@ public class Server
 				config.setProperty(DESCRIPTION+i,server.getDescription());
 				config.setProperty(SERVER+i,server.getServer());
 			}
-			config.store(new FileOutputStream(filename),null);
+			try(FileOutputStream out=new FileOutputStream(filename))
+			{
+				config.store(out,null);
+			}
 		}
 		Server.filename=filename;
 	}

@@ -40,7 +40,7 @@ public class GenericoTest {
 		assertEquals(2, loaded.getNumParagraphs());
 		assertTrue(loaded.hasParagraph("DATA"));
 		assertFalse(loaded.hasParagraph("EMEN"));
-		assertEquals("CLAS", loaded.getSortParagraph());
+		assertEquals("DATA,CLAS", loaded.getSortParagraph());
 		assertTrue(loaded.getPlural());
 		assertEquals(20, loaded.getDocsPerList());
 	}
@@ -48,10 +48,13 @@ public class GenericoTest {
 	@Test
 	public void fontMarkup() {
 		FontHtml font = new FontHtml("Arial", FontHtml.BOLD | FontHtml.UNDERLINE, "10");
-		assertEquals("<font style=\"font-family: Arial;font-size:10pt;;color:black;background-color:null\"><b><u>x</u></b></font>",
+		assertEquals("<font style=\"font-family: Arial;font-size:10pt;;color:black;background-color:white\"><b><u>x</u></b></font>",
 			font.getFormatted("x"));
 		font.setStyle(9);
 		assertTrue(font.isBold() && font.isUnderline() && !font.isItalic());
+		assertFalse(font.isPlain());
+		font.setPlain(true);
+		assertTrue(font.isPlain() && !font.isBold() && !font.isUnderline());
 	}
 
 	@Test
