@@ -33,7 +33,13 @@ public class BRSConnection {
 		this.password = password;
 		motor = new BRSMotor();
 		motor.sendCommand("b" + user + ",,");
-		returnB();
+		try {
+			returnB();
+		} catch (BRSException e) {
+			// Login recusado: a sessão aberta é liberada.
+			motor.close();
+			throw e;
+		}
 
 	}
 
@@ -82,7 +88,13 @@ public class BRSConnection {
 	private void login(String server, int port, String user) throws BRSException, BRSConnectionException {
 		motor = new BRSMotor(server, port);
 		motor.sendCommand("b" + user + ",,");
-		returnB();
+		try {
+			returnB();
+		} catch (BRSException e) {
+			// Login recusado: a sessão aberta é liberada.
+			motor.close();
+			throw e;
+		}
 	}
 
 	/**
@@ -110,13 +122,13 @@ public class BRSConnection {
 			String term = resultCmd[2].trim();// verifica se foi enviado a senha
 												// e depois o 'b'
 			if (term.equals("restart possible")) {
-				// When the third field reads "restart possible", "N" is sent and the method
-				// returns without throwing.
+				// When the third field reads "restart possible", "N" is sent before the login is
+				// refused.
 				motor.sendCommand("N");// Finaliza
+				throw new BRSConnectionException("Senha inválida");
 			} else {
 				throw new BRSConnectionException("Senha inválida");
 			}
-			break;
 
 		case 3:
 			// Senha errada, e teve problemas de segurança
@@ -159,11 +171,13 @@ public class BRSConnection {
 	 * 
 	 */
 	public void close() {
-		// Any failure while sending the quit command is swallowed, so close never throws.
+		// Any failure while sending the quit command is swallowed, so close never throws. The
+		// socket or brsctrl is then released.
 		try {
 			motor.sendCommand("q");
 		} catch (Exception e) {
 		}
+		motor.close();
 	}
 
 	/**

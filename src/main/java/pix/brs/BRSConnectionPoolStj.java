@@ -1,5 +1,7 @@
 package pix.brs;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -14,6 +16,8 @@ public class BRSConnectionPoolStj {
 
 	LinkedList lockedConnection = new LinkedList();
 	LinkedList unlockedConnection = new LinkedList();
+	/** Url, usuário e senha com que cada conexão do pool foi aberta. */
+	HashMap logins = new HashMap();
 	/**
 	 * Built with the initial 5000 ms expiration during field initialization, then started by the
 	 * constructor, so each pool starts its own thread.
@@ -103,20 +107,26 @@ public class BRSConnectionPoolStj {
 			throws BRSException {
 		BRSConnection con = null;
 
-		// Idle connections that fail isClosed are removed and neither re-added nor closed. An idle
-		// connection is handed out whatever url, user and password are passed in.
-		while (unlockedConnection.size() > 0) {
-			con = (BRSConnection) unlockedConnection.removeFirst();
+		// Only an idle connection opened with the same url, user and password is handed out. Those
+		// that fail isClosed are removed and neither re-added nor closed.
+		String login = urlBrs + "\n" + user + "\n" + password;
+		for (Iterator i = unlockedConnection.iterator(); i.hasNext();) {
+			con = (BRSConnection) i.next();
+			if (!login.equals(logins.get(con)))
+				continue;
+			i.remove();
 			if (!con.isClosed()) {
 				lockedConnection.add(con);
 				return con;
 			}
+			logins.remove(con);
 		}
 		
 		// maximum -1 means no limit. With maximum 2 and two connections already counted, a third
 		// call throws instead of connecting.
 		if (maximum == -1 || getNumberOfConnections() < maximum) {				
 			lockedConnection.add(con = new BRSConnection(urlBrs,user,password));
+			logins.put(con, login);
 			return con;
 		} else
 			throw new BRSException("Número máximo de conexões estabelecidas para "
@@ -151,6 +161,7 @@ public class BRSConnectionPoolStj {
 				&& (getNumberOfConnections() > minimum || minimum == -1)) {
 			try {
 				con = (BRSConnection) unlockedConnection.removeFirst();
+				logins.remove(con);
 				con.close();
 			} catch (Exception e) {
 				System.err.println(e);

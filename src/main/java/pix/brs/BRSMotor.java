@@ -36,6 +36,8 @@ public class BRSMotor {
     private Socket           socket;
     private BufferedReader   in;
     private PrintStream      out;
+    /** O processo brsctrl, quando a conex&atilde;o n&atilde;o &eacute; por socket. */
+    private Process          process;
     
     /* Cria o OutputStream para salvar as execu&ccedil;&otilde;es */
     private  PrintWriter writeCommand;
@@ -58,6 +60,7 @@ public class BRSMotor {
         try {
             Runtime rt = Runtime.getRuntime();
             Process p = rt.exec("brsctrl");
+            process = p;
             
             in  = new BufferedReader(new InputStreamReader(p.getInputStream()));
             // Autoflush is needed here: each command ends with "\n\r", and the newline makes the
@@ -88,6 +91,17 @@ public class BRSMotor {
     }
     
        
+    /** Fecha a conex&atilde;o com o servidor: o socket, ou os fluxos do brsctrl, que &eacute; encerrado. */
+    public void close() {
+        out.close();
+        try {
+            in.close();
+        } catch(IOException e) {
+        }
+        if(process != null)
+            process.destroy();
+    }
+
     /** Executa o comando e devolve o resultado como String.
     * Exemplo:<br>
     * <code>BRS_Command("PL".concat(query));</code>

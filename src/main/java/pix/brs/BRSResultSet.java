@@ -50,11 +50,11 @@ public class BRSResultSet {
         this.motor = search.getMotor();
 
         // The query runs before sorting. Sort is called with refresh true, so N is always sent
-        // when a sort paragraph is set.
+        // when a sort paragraph is set and the query found documents.
         executeQuery(query);
 
         String sort = search.getSortParagraph();
-        if(sort != null && sort.length() != 0 )
+        if(sort != null && sort.length() != 0 && this.query.getCountDocuments() > 0)
             sort(sort, true);
     }
 
@@ -69,7 +69,7 @@ public class BRSResultSet {
 
         setBackRef(backRef);
         String sort = search.getSortParagraph();
-        if(sort != null && sort.length() != 0 )
+        if(sort != null && sort.length() != 0 && query.getCountDocuments() > 0)
             sort(sort, true);
     }
 
@@ -118,8 +118,8 @@ public class BRSResultSet {
 
         String[] rCmd = motor.getLastLineOfResult();
 
-        // Codes 0 and 5 load details with D. Code 1 is accepted without sending D, so query is not
-        // assigned here.
+        // Codes 0 and 5 load details with D. Code 1 is accepted without sending D, and the query
+        // gets no documents, as a search that found none.
         switch(Integer.parseInt(rCmd[0])) {
         case 0:
         case 5:
@@ -134,6 +134,7 @@ public class BRSResultSet {
             break;
 
         case 1:
+            this.query = new BRSQuery(String.valueOf(backRef), backRef, 0, 0);
             break;
             
         default:
@@ -608,13 +609,15 @@ public class BRSResultSet {
 
         // With refresh false, N is sent only while no sort has succeeded yet.
         if(refresh || !alreadySorted) {
-            // The view paragraph is switched to the sort names for N and restored afterwards, and
-            // a null view paragraph is restored as ALL. If N fails, the restore is skipped and the
-            // sort names stay as the view paragraph.
+            // The view paragraph is switched to the sort names for N and restored afterwards, even
+            // when N fails, and a null view paragraph is restored as ALL.
             String viewParagraph = search.getViewParagraph();
             setParagraph(shortNames);
-            sort();
-            setParagraph(viewParagraph);
+            try {
+                sort();
+            } finally {
+                setParagraph(viewParagraph);
+            }
         }
     }
     

@@ -97,41 +97,48 @@ public class BRSTools{
             return fim;
     }
     /**
-     * Opens a new connection on every call and returns the page that contains index. inicio and
-     * fim are zero-based bounds. Returns null, not an empty list, when the query finds nothing.
+     * Opens a new connection on every call, closed before it returns, and returns the page that
+     * contains index, with the paragraphs given. inicio and fim are zero-based bounds. Returns
+     * null, not an empty list, when the query finds nothing.
      */
     public List getList(String query, String paragraphs, int index, int docsPerPage) throws BRSException{
-        BRSResultSet rs = search(new BRSConnection(server, port, user, password), query);
-        ndocs = rs.getBRSQuery().getCountDocuments();
-        this.index = index;
-        this.docsPerPage = docsPerPage;
-        if(ndocs != 0){
-                // docsPerPage == 0 significa todos os documentos numa única página
-                this.inicio = docsPerPage == 0 ? 0 : index/docsPerPage * docsPerPage;
-                if(docsPerPage != 0)
-                    this.fim =  inicio + docsPerPage -1;
-                else
-                    this.fim = ndocs - 1;
+        BRSConnection con = new BRSConnection(server, port, user, password);
+        try{
+                BRSResultSet rs = search(con, query);
+                rs.setParagraph(paragraphs);
+                ndocs = rs.getBRSQuery().getCountDocuments();
+                this.index = index;
+                this.docsPerPage = docsPerPage;
+                if(ndocs != 0){
+                        // docsPerPage == 0 significa todos os documentos numa única página
+                        this.inicio = docsPerPage == 0 ? 0 : index/docsPerPage * docsPerPage;
+                        if(docsPerPage != 0)
+                            this.fim =  inicio + docsPerPage -1;
+                        else
+                            this.fim = ndocs - 1;
 
-                List list = new ArrayList(docsPerPage == 0 ? ndocs : docsPerPage);
-                // absolute is 1-based, hence inicio + 1 up to fim + 1. A false result ends the loop
-                // early on a short last page.
-                for(int i = inicio + 1; i <= fim + 1 && rs.absolute(i); i++)
-                    list.add(newDocument(rs));
-                // Shrinks fim to the documents actually read. For example, 47 documents on the
-                // page starting at 40 give 7 items and fim 46.
-                this.fim = inicio + list.size() - 1;
-                // Um antes do primeiro e um depois do último documento da página, como o index.
-                previousList = inicio - 1;
-                nextList = fim + 1;
-                return list;
+                        List list = new ArrayList(docsPerPage == 0 ? ndocs : docsPerPage);
+                        // absolute is 1-based, hence inicio + 1 up to fim + 1. A false result ends the loop
+                        // early on a short last page.
+                        for(int i = inicio + 1; i <= fim + 1 && rs.absolute(i); i++)
+                            list.add(newDocument(rs));
+                        // Shrinks fim to the documents actually read. For example, 47 documents on the
+                        // page starting at 40 give 7 items and fim 46.
+                        this.fim = inicio + list.size() - 1;
+                        // Um antes do primeiro e um depois do último documento da página, como o index.
+                        previousList = inicio - 1;
+                        nextList = fim + 1;
+                        return list;
+                }
+                else{
+                        inicio = 0;
+                        fim = 0;
+                        return null;
+                }
         }
-        else{
-                inicio = 0;
-                fim = 0;
-                return null;
+        finally{
+                con.close();
         }
-
     }
     /**
      * Returns the document at the zero-based index of the query, built as each item of getList, or

@@ -8,7 +8,7 @@ class KillConnection extends Thread
 {
     protected BRSConnectionPool pool;  
     protected long sleepTime;                
-	protected boolean parar=false; 
+	protected volatile boolean parar=false; 
       
     KillConnection(	BRSConnectionPool pool, long sleepTime)
     {

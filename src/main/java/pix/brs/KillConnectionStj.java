@@ -8,7 +8,7 @@ class KillConnectionStj extends Thread
 {
     protected BRSConnectionPoolStj pool;  
     protected long sleepTime;                
-	protected boolean parar=false; 
+	protected volatile boolean parar=false; 
       
     KillConnectionStj(	BRSConnectionPoolStj pool, long sleepTime)
     {

@@ -38,6 +38,12 @@ public class BRSConnectionPoolTest {
 		pool.verifyExpired();
 		assertEquals(0, pool.getNumberOfConnections());
 		assertTrue(c.isClosed());
+
+		// a conexão ociosa de um usuário não é entregue a outro
+		pool.returnConnection(a = pool.getConnection(url, "juiz", "toga"));
+		fails("Senha inválida", () -> pool.getConnection(url, "juiz", "errada"));
+		assertNotSame(a, pool.getConnection(url, "anonymous", ""));
+		assertSame(a, pool.getConnection(url, "juiz", "toga"));
 	}
 
 	@Test

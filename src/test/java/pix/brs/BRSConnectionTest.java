@@ -3,11 +3,14 @@ package pix.brs;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class BRSConnectionTest {
 
@@ -24,6 +27,17 @@ public class BRSConnectionTest {
 		void run() throws Exception;
 	}
 
+	/** O máximo de arquivos (sockets incluídos) que a chamada, repetida 20 vezes, deixou abertos nesta JVM. */
+	static long filesLeftOpen(Call call) throws Exception {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long files = os.getOpenFileDescriptorCount(), most = 0;
+		for (int i = 0; i < 20; i++) {
+			call.run();
+			most = Math.max(most, os.getOpenFileDescriptorCount() - files);
+		}
+		return most;
+	}
+
 	static List list(Iterator it) {
 		List list = new ArrayList();
 		while (it.hasNext())
@@ -38,6 +52,7 @@ public class BRSConnectionTest {
 		assertFalse(con.isClosed());
 		con.close();
 		assertTrue(con.isClosed());
+		assertTrue(filesLeftOpen(() -> StandIn.connect().close()) < 5);
 
 		con = new BRSConnection("localhost", StandIn.port(), "anonymous", "");
 		assertEquals("localhost," + StandIn.port() + ",anonymous", con.toString());

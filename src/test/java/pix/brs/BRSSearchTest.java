@@ -124,6 +124,7 @@ public class BRSSearchTest {
 	@Test
 	public void sortAndUniverse() throws Exception {
 		search.setSortParagraph("CLAS");
+		assertEquals(0, count("xyzzy"));
 		BRSResultSet rs = search.executeSearch("@docn");
 		rs.first();
 		assertEquals("AGRAVO DE INSTRUMENTO", rs.getString("CLAS"));

@@ -46,6 +46,7 @@ public class BRSToolsTest {
 
 		assertEquals(28, tools.getList("@docn", "ALL", 0, 0).size());
 		assertNull(tools.getList("xyzzy", "ALL", 0, 20));
+		assertTrue(BRSConnectionTest.filesLeftOpen(() -> tools.getList("furto", "ALL", 0, 20)) < 5);
 	}
 
 	@Test

@@ -35,10 +35,10 @@ public class BRSServerResult extends Thread {
   /**
    * Stays -1 until the search finishes, and also after an error.
    */
-  int numDoc = -1;
+  volatile int numDoc = -1;
   long timeOfSearch;
-  int status = STATUS_NAO_INICIADO; // conectando, pesquisando, terminado, erro.
-  String erro;
+  volatile int status = STATUS_NAO_INICIADO; // conectando, pesquisando, terminado, erro.
+  volatile String erro;
   public BRSServerResult(ThreadGroup group, BRSConfig config, String query) {
     super(group,config.getName());
     this.query = query;
@@ -106,8 +106,9 @@ public class BRSServerResult extends Thread {
     return status;
   }
   void setErro(String msg) {
-    status = STATUS_ERRO;
+    // A mensagem antes do status, para quem lê o status de outra thread.
     erro = msg;
+    status = STATUS_ERRO;
   }
   /**
    * retorna a mensagem de erro
