@@ -273,8 +273,7 @@ public class BRSConnection {
 	 */
 	public void setDefaultOperator(String op) throws BRSException {
 		if (op != null && op.length() != 0) {
-			motor.sendCommand(new StringBuilder().append("XO,").append(op)
-					.toString());
+			motor.sendCommand("XO," + op);
 
 			// Only a "1" status counts as rejection; any other status is taken as success.
 			if (motor.getLastLineOfResult()[0].equals("1"))

@@ -126,7 +126,7 @@ public class BRSMotor {
 
         // Throws ArrayIndexOutOfBoundsException when the last command left no lines, which
         // includes the case where its output went to a Writer.
-        String[] linha = BRSUtil.getResult("".concat(String.valueOf(String.valueOf(result.elementAt(0)))));
+        String[] linha = BRSUtil.getResult((String) result.elementAt(0));
         result.removeElementAt(0);
         return linha;
     }
@@ -141,7 +141,7 @@ public class BRSMotor {
 
         // Only the last line is parsed, and every earlier line of the reply is discarded. An empty
         // result throws NoSuchElementException.
-        String[] linha = BRSUtil.getResult("".concat(String.valueOf(String.valueOf(result.lastElement()))));
+        String[] linha = BRSUtil.getResult((String) result.lastElement());
         result.removeAllElements();
 
         return linha;
@@ -205,9 +205,9 @@ public class BRSMotor {
         
         result.removeAllElements();
         try {
-            out.print(String.valueOf(String.valueOf(cmd)).concat("\n\r"));
+            out.print(cmd + "\n\r");
             if(writeCommand != null && showCommand)
-                writeCommand.println("#REDIRECT:COMAND:".concat(String.valueOf(String.valueOf(cmd))));
+                writeCommand.println("#REDIRECT:COMAND:" + cmd);
             
             
             for(;;) {
@@ -237,12 +237,12 @@ public class BRSMotor {
                 }
                 
                 if(writeCommand != null && showResult )
-                    writeCommand.println("#REDIRECT:RESULT:".concat(String.valueOf(String.valueOf(linha))));
+                    writeCommand.println("#REDIRECT:RESULT:" + linha);
                 
                 // With a Writer, lines go only there. The returned iterator is then empty and the
                 // get...OfResult methods have nothing to read.
                 if(outAplic != null)
-                    outAplic.write(String.valueOf(String.valueOf(linha)).concat("\n"));
+                    outAplic.write(linha + "\n");
                 else
                     result.addElement(linha);
                 

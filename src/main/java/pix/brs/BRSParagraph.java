@@ -75,14 +75,14 @@ public class BRSParagraph {
         // shared result it was reading.
         it = motor.sendCommand("GI");
         while(it.hasNext()) {
-            result = BRSUtil.getResult("".concat(String.valueOf(String.valueOf(it.next()))));
+            result = BRSUtil.getResult((String) it.next());
             // Only GI lines with code 0 become paragraphs and use up an input name. The nth such
             // line therefore takes the nth kept PT line, and once the names run out the
             // placeholder text is used.
             if(Integer.parseInt(result[0]) == 0) {
                 inputName = "N\u00e3o disponivel para base concatenada.";
                 if((itInputName.hasNext()))
-                    inputName = "".concat(String.valueOf(String.valueOf(itInputName.next())));
+                    inputName = (String) itInputName.next();
                 shortName = result[1];
                 longName  = result[2];
                 capacity  = result[3];

@@ -75,6 +75,6 @@ public class BRSQuery {
     }
 
     public String toString() {
-         return String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(query)))).append(",").append(backRef).append(",").append(numDocs).append(",").append(occurrences)));
+         return query + "," + backRef + "," + numDocs + "," + occurrences;
     }
 }

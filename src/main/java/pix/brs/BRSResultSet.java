@@ -79,7 +79,7 @@ public class BRSResultSet {
     private void executeQuery(String query) throws pix.brs.BRSException {
         
         if(query != null && !query.equals("")) {
-            motor.sendCommand("S".concat(String.valueOf(String.valueOf(query)))); //Executar comando de pesquisa.
+            motor.sendCommand("S" + query); //Executar comando de pesquisa.
             
             // Only the last reply line is read: [0] code, [1] back reference, [2] document count.
             String[] rCmd = motor.getLastLineOfResult();
@@ -90,7 +90,7 @@ public class BRSResultSet {
             // kept and no TB is sent.
             switch(code) {
             case 6:
-                throw new pix.brs.BRSException("Erro no termo de pesquisa ".concat(String.valueOf(String.valueOf(query)))); //erro de query
+                throw new pix.brs.BRSException("Erro no termo de pesquisa " + query); //erro de query
                 
             case 1:
             case 2:
@@ -101,7 +101,7 @@ public class BRSResultSet {
                 break;
                 
             default:
-                throw new pix.brs.BRSException("Ocorreu um erro quando estava executando a pesquisa ".concat(String.valueOf(String.valueOf(query))));
+                throw new pix.brs.BRSException("Ocorreu um erro quando estava executando a pesquisa " + query);
             }
         }
         else
@@ -114,7 +114,7 @@ public class BRSResultSet {
      */
     private void setBackRef(int backRef) throws pix.brs.BRSException {
 
-        motor.sendCommand("TB".concat(String.valueOf(String.valueOf(backRef))));
+        motor.sendCommand("TB" + backRef);
 
         String[] rCmd = motor.getLastLineOfResult();
 
@@ -124,7 +124,7 @@ public class BRSResultSet {
         case 0:
         case 5:
 
-            motor.sendCommand("D".concat(String.valueOf(String.valueOf(backRef))));
+            motor.sendCommand("D" + backRef);
             rCmd = motor.getLastLineOfResult();
             // The back reference comes from the argument. The D line supplies [2] documents, [3]
             // occurrences and [4] query text.
@@ -180,7 +180,7 @@ public class BRSResultSet {
                 // Occurrences are joined with "\n", so ["A", "B"] gives "A\nB". A null occurrence
                 // appears as "null".
                 while(e.hasMoreElements())
-                    texto = (texto == null)? "".concat(String.valueOf(String.valueOf(e.nextElement()))) : String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(texto)))).append("\n").append(e.nextElement())));
+                    texto = (texto == null)? "" + e.nextElement() : texto + "\n" + e.nextElement();
 
                 return texto;
             }
@@ -320,14 +320,14 @@ public class BRSResultSet {
                         valor = null;
                     }
                     else
-                        valor = (valor != null)? String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(valor)))).append("\n").append(line))) : line;
+                        valor = (valor != null)? valor + "\n" + line : line;
                 }
                 // Stores the last paragraph, since no following header closes it.
                 addValue(shortName, valor);
             }
         }
         catch(java.lang.StringIndexOutOfBoundsException e) {
-            System.out.println("BRSResultSet: loadValue: ".concat(String.valueOf(String.valueOf(e))));
+            System.out.println("BRSResultSet: loadValue: " + e);
         }
     }
 
@@ -372,10 +372,10 @@ public class BRSResultSet {
         String mensagem = "";
         if(cmd != null)
             while(cmd.hasNext()) {
-                motor.sendCommand("FL,".concat(String.valueOf(String.valueOf(cmd.next()))));
+                motor.sendCommand("FL," + cmd.next());
             }
 	
-        motor.sendCommand("FMF,".concat(String.valueOf(String.valueOf(ptfName))));
+        motor.sendCommand("FMF," + ptfName);
         // Only the first reply line of FMF is checked. An empty reply throws
         // ArrayIndexOutOfBoundsException.
         testFMF( motor.getNextLineOfResult() );
@@ -383,7 +383,7 @@ public class BRSResultSet {
         // With a Writer the lines go there and this iterator is empty, so the returned string is
         // "". The iterator is drained before FE clears the result.
         for(Iterator i = motor.sendCommand("P", writer); i.hasNext();)
-	        mensagem = String.valueOf(String.valueOf(mensagem)).concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf((String)i.next()).concat("\n")))));
+	        mensagem += i.next() + "\n";
 	        
         motor.sendCommand("FE");
         return mensagem;
@@ -436,7 +436,7 @@ public class BRSResultSet {
 
     private boolean returnTD(String cmd) throws pix.brs.BRSException {
         
-        motor.sendCommand("TD".concat(String.valueOf(String.valueOf(cmd))));
+        motor.sendCommand("TD" + cmd);
         String[] rcmd = motor.getLastLineOfResult();
         
         // Only a code starting with '0' counts as success. rcmd was already taken, so loadValues
@@ -506,7 +506,7 @@ public class BRSResultSet {
      * Devolve um registro especifico.
      */    
     public boolean absolute(int row) throws pix.brs.BRSException {
-        return returnTD("".concat(String.valueOf(String.valueOf(row))));
+        return returnTD("" + row);
     }
     
     /**
@@ -549,7 +549,7 @@ public class BRSResultSet {
         if(shortNames != null) {
             search.setViewParagraph(shortNames);
             
-            motor.sendCommand("TP".concat(String.valueOf(String.valueOf(shortNames))));
+            motor.sendCommand("TP" + shortNames);
             String[] rCmd = motor.getLastLineOfResult();
             
             // Code 8 (no record selected) is accepted just like success.
@@ -558,7 +558,7 @@ public class BRSResultSet {
             case 0 : //Sucesso
                 break;
             case 1 : //O parágrafo não existe.
-                throw new pix.brs.BRSException("O paragrafo ".concat(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(rCmd[1]))).append(" n\u00e3o existe.")))));
+                throw new pix.brs.BRSException("O paragrafo " + rCmd[1] + " n\u00e3o existe.");
             default:
                 throw new pix.brs.BRSException("Ocorreu um erro na execu\u00e7\u00e3o do comando TP ");
             }
@@ -587,9 +587,9 @@ public class BRSResultSet {
             int backref = query.getBackRef();
             
             if(setTest)
-                motor.sendCommand("XBB+,".concat(String.valueOf(String.valueOf(backref))));
+                motor.sendCommand("XBB+," + backref);
             else
-                motor.sendCommand("XBB-,".concat(String.valueOf(String.valueOf(backref))));
+                motor.sendCommand("XBB-," + backref);
             String[] rCmd = motor.getLastLineOfResult();
             if(Integer.parseInt(rCmd[0]) != 0)
                 throw new pix.brs.BRSException("N\u00e3o foi poss\u00edvel definir o universo");

@@ -54,7 +54,7 @@ public class BRSSearch {
 	 */
 	public void clearQuery(int backref) throws pix.brs.BRSException {
 		// For back reference 3 the command is "U3". The reply is not checked.
-		motor.sendCommand("U".concat(String.valueOf(String.valueOf(backref))));
+		motor.sendCommand("U" + backref);
 	}
     
 	/**
@@ -229,6 +229,6 @@ public class BRSSearch {
 	}
 	
 	public String toString(){
-		return "".concat(String.valueOf(String.valueOf(database)));
+		return "" + database;
 	}
 }

@@ -70,8 +70,7 @@ public class BRSThesaurus{
          // Field 0 is a numeric status; a non-numeric value throws NumberFormatException.
          switch(Integer.parseInt(resultCmd[0])){
              case 9:
-                     throw new BRSException("Não existe o Thesaurus ".concat(String.valueOf
-                             (String.valueOf(resultCmd[1]))));
+                     throw new BRSException("Não existe o Thesaurus " + resultCmd[1]);
              default:
                      if(resultCmd.length != 2){
                              thes.add(new BRSThesaurus(search ,resultCmd[1] , resultCmd[2]));
@@ -90,12 +89,12 @@ public class BRSThesaurus{
      */
     static BRSThesaurus retrieve(BRSSearch search, String name) throws BRSException{
         BRSMotor motor = search.getMotor();
-        motor.sendCommand("XH,".concat(String.valueOf(String.valueOf(name))));
+        motor.sendCommand("XH," + name);
         String[] resultCmd = motor.getNextLineOfResult();
 
         switch(Integer.parseInt(resultCmd[0])){
             default:
-                    throw new BRSException("Não existe o Thesaurus ".concat(String.valueOf(String.valueOf(name))));
+                    throw new BRSException("Não existe o Thesaurus " + name);
             case 0:
                     // Closes the thesaurus opened for the lookup. This runs after the header line
                     // is read, so the lookup does not leave it active.
@@ -114,15 +113,14 @@ public class BRSThesaurus{
 
         if(value){
                                     // enviar comando
-                                    motor.sendCommand("XH,".concat(String.valueOf(String.valueOf(name))));
+                                    motor.sendCommand("XH," + name);
 
         // The status is the first character of field 1 of the last result line. '1', '2' and '9'
         // throw; any other value counts as success.
         String[] linha = motor.getLastLineOfResult();
          switch(linha[1].charAt(0)){
          case '1':
-                 throw new BRSException("Falha na abertura do thesaurus "
-                                                     .concat(String.valueOf(String.valueOf(name))));
+                 throw new BRSException("Falha na abertura do thesaurus " + name);
          case '2':
                  throw new BRSException("Nenhum thesaurus aberto");
          default:
@@ -132,8 +130,7 @@ public class BRSThesaurus{
                  search.setThesaurus(this);
                  break;
          case '9':
-                 throw new BRSException("Falha na abertura do thesaurus" +
-                                 String.valueOf(String.valueOf(name)));
+                 throw new BRSException("Falha na abertura do thesaurus" + name);
         }
 
         }
@@ -258,33 +255,33 @@ public class BRSThesaurus{
             if(value){
                     String command = "";
                     if(broaderTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("BT,");
+                            command += "BT,";
                     if(narrowerTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("NT,");
+                            command += "NT,";
                     if(relatedTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("RT,");
+                            command += "RT,";
                     if(synonymousRelatedTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("SRT,");
+                            command += "SRT,";
                     if(usePreferredTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("USE,");
+                            command += "USE,";
                     if(usedForTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("UF,");
+                            command += "UF,";
                     if(abbreviationTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("ABR,");
+                            command += "ABR,";
                     if(abbreviationForTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("AF,");
+                            command += "AF,";
                     if(dateTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("DT,");
+                            command += "DT,";
                     if(scopeNoteTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("SN,");
+                            command += "SN,";
                     if(languageEquivalentTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("LE,");
+                            command += "LE,";
                     if(otherTerm)
-                            command = String.valueOf(String.valueOf(command)).concat("OT,");
+                            command += "OT,";
                     // An empty list falls through to "XF,off" instead of sending a bare "XF,".
                     if(command.length() != 0){
                             // enviar comando
-                            motor.sendCommand("XF,".concat(String.valueOf(String.valueOf(command))));
+                            motor.sendCommand("XF," + command);
                             return;
                             }
             }

@@ -107,9 +107,7 @@ public class BRSUtil{
         int from = 0;
         // a busca continua após o texto inserido, para não substituir dentro de newString
         while((index = linha.indexOf(oldString, from)) >= 0){
-                linha = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(linha.substring(0, index)))
-                )).append(newString).append(linha.substring(index +
-                oldString.length()))));
+                linha = linha.substring(0, index) + newString + linha.substring(index + oldString.length());
                 // For example, replacing "a" with "ab" in "aa" gives "aba" with from 2, then
                 // "abab" with from 4, and the loop ends.
                 from = index + newString.length();
