@@ -152,8 +152,8 @@ public class Parameters extends HashMap
 
 				if (value.length() != 0)
 				{
-					String operador = (String) get(OPERATOR + index);
-					String connector = (String) get(CONNECTOR + index);
+					String operador = get(OPERATOR + index);
+					String connector = get(CONNECTOR + index);
 
 					// Pegando o operador do arquivo de configurações, caso ele
 					// não esteja na requisição
@@ -164,7 +164,7 @@ public class Parameters extends HashMap
 					if (connector == null)
 						connector = config.getConnector(getDatabase());
 
-					querys.put(index, new ParameterSearch(value, operador, connector, (String) get(PARAGRAPH + index)));
+					querys.put(index, new ParameterSearch(value, operador, connector, get(PARAGRAPH + index)));
 				}
 			}
 		}
@@ -264,7 +264,7 @@ public class Parameters extends HashMap
 	{
 		try
 		{
-			return Integer.parseInt((String) get(INDEX));
+			return Integer.parseInt(get(INDEX));
 		}
 		catch (Exception e)
 		{

@@ -133,7 +133,7 @@ public class ServletAnswer extends HttpServlet
 
 				// Pesquisando somente conta do resultado final.
 
-				rs = search.executeSearch(queryFinal + "");
+				rs = search.executeSearch(queryFinal);
 
 				// Caso não for encontrado nenhum documento o usuário será
 				// redirecionado para a página

@@ -54,7 +54,7 @@ public class BRSParagraph {
     static List retrieveAll(BRSDatabase database) throws pix.brs.BRSException {
         
         BRSMotor motor = database.getMotor();
-        java.util.Iterator it = motor.sendCommand("PT");
+        Iterator it = motor.sendCommand("PT");
 
         List list = new ArrayList(10);
 
@@ -69,8 +69,6 @@ public class BRSParagraph {
         String[] result;
         String shortName, longName, capacity, inputName;
 
-        BRSParagraph paragraph;
-        
         // The PT iterator was fully drained above, which matters because this command clears the
         // shared result it was reading.
         it = motor.sendCommand("GI");
@@ -81,14 +79,13 @@ public class BRSParagraph {
             // placeholder text is used.
             if(Integer.parseInt(result[0]) == 0) {
                 inputName = "N\u00e3o disponivel para base concatenada.";
-                if((itInputName.hasNext()))
+                if(itInputName.hasNext())
                     inputName = (String) itInputName.next();
                 shortName = result[1];
                 longName  = result[2];
                 capacity  = result[3];
                 
-                paragraph = new BRSParagraph(database, shortName, longName, inputName, capacity);
-                list.add(paragraph);
+                list.add(new BRSParagraph(database, shortName, longName, inputName, capacity));
             }
         }
         return list;

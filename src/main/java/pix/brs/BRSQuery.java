@@ -62,14 +62,11 @@ public class BRSQuery {
     protected static Iterator retrieveAll(BRSMotor motor) throws pix.brs.BRSException {
 
         List queries = new ArrayList();
-        BRSQuery bq;
-
         for(Iterator it = motor.sendCommand("DA"); it.hasNext(); ) {
             String[] result = BRSUtil.getResult((String)it.next());
 
-            bq = new BRSQuery(result[4], Integer.parseInt(result[1]),
-                            Integer.parseInt(result[2]), Integer.parseInt(result[3]));
-            queries.add(bq);
+            queries.add(new BRSQuery(result[4], Integer.parseInt(result[1]),
+                            Integer.parseInt(result[2]), Integer.parseInt(result[3])));
         }
         return queries.iterator();
     }

@@ -46,7 +46,7 @@ public class BRSServersSearch extends ThreadGroup {
   public BRSServersSearch(Properties config, String query, String configNames) {
     // The group name is the query plus a random number; it only labels the group, results are
     // looked up through brss.
-    super((query+" "+Math.random()));
+    super(query+" "+Math.random());
     this.config = config;
     brss = new HashMap(31);
     this.query = query;

@@ -99,7 +99,6 @@ public class BeanSearchStateless {
 	 */
 	public void setClassName(String name) {
 		try {
-			getClass();
 			beanDocument = Class.forName(name);
 		} catch (Exception e) {
 			e.printStackTrace();
