@@ -233,17 +233,17 @@ public class Config extends Properties
 
   public int getDocsPerList()
   {
-    int level;
+    int quant;
     try
     {
       // A missing or non-numeric value falls back to 20.
-      level=Integer.parseInt(getProperty(DOCSPERLIST));
+      quant=Integer.parseInt(getProperty(DOCSPERLIST));
     }
     catch(Exception e)
     {
-      level=20;
+      quant=20;
     }
-    return level;
+    return quant;
   }
 
 	public void setDocsPerList(String quant)

@@ -170,13 +170,13 @@ public class BRSStatefullSearch implements HttpSessionBindingListener {
 		}
 	}
 
-	public void setParagraph(String paragraphColonado) throws BRSToolsException {
+	public void setParagraph(String paragraph) throws BRSToolsException {
 		try {
 			// Stored first, so the value survives for the next search even when no result set
 			// exists yet.
-			this.paragraph = paragraphColonado;
+			this.paragraph = paragraph;
 			if (rs != null) {
-				rs.setParagraph(paragraphColonado);
+				rs.setParagraph(paragraph);
 				// Moving to the current document again reloads it, so the new paragraph list takes
 				// effect at once.
 				rs.absolute(rs.getAtualDocument());
@@ -321,11 +321,11 @@ public class BRSStatefullSearch implements HttpSessionBindingListener {
 		try {
 			if (result.getCountDocuments() > 0) {
 
-				int x = rs.getSubParagraphCount(nome);
+				int count = rs.getSubParagraphCount(nome);
 				String retorno = "";
 				separador = separador == null ? "" : separador;
 
-				for (int i = 0; i < x; i++) {
+				for (int i = 0; i < count; i++) {
 
 					retorno += rs.getString(nome, i) + separador;
 				}
